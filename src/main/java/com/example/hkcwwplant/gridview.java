@@ -3,6 +3,7 @@ package com.example.hkcwwplant;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -35,9 +36,18 @@ public class gridview extends AppCompatActivity {
 		gridView = (GridView) findViewById(R.id.gridView);
 		imageView= (ImageView) findViewById(R.id.imageView);
 		// The large picture starts with the plant's photo "a".
-		imagesource = "http://203.0.113.25:1314/hkcww/large_image/" + plantid + "a" + ".jpg";
+		imagesource = DBConnector.SERVER + "/hkcww/large_image/" + plantid + "a" + ".jpg";
 		Bitmap	bitmap = getBitmapFromURL(imagesource);
 		imageView.setImageBitmap(bitmap);
+		// Tapping the large picture shows it full screen.
+		imageView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(gridview.this, fullscreen.class);
+				intent.putExtra("imagebitmap", ((BitmapDrawable) imageView.getDrawable()).getBitmap());
+				startActivity(intent);
+			}
+		});
 		try {
 			customGridAdapter = new GridViewAdapter(this, R.layout.gridview,getData());
 		} catch (IOException e) {
@@ -101,7 +111,7 @@ public class gridview extends AppCompatActivity {
 				if(position==17){
 					img="p";
 				}
-				imagesource = "http://203.0.113.25:1314/hkcww/large_image/" + plantid + img + ".jpg";
+				imagesource = DBConnector.SERVER + "/hkcww/large_image/" + plantid + img + ".jpg";
 				Bitmap	bitmap = getBitmapFromURL(imagesource);
 				imageView.setImageBitmap(bitmap);
 			}
@@ -165,7 +175,7 @@ public class gridview extends AppCompatActivity {
 			if(i==17){
 				img="p";
 			}
-			imagesource = "http://203.0.113.25:1314/hkcww/large_image/" + plantid + img + ".jpg";
+			imagesource = DBConnector.SERVER + "/hkcww/large_image/" + plantid + img + ".jpg";
 			Bitmap	bitmap = getBitmapFromURL(imagesource);
 			 if(bitmap != null){
 				 j++;
