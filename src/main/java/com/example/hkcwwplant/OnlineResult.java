@@ -181,7 +181,7 @@ public String big5ToUnicode(String big5){
                          img=img1;
                      } else {
                          if (jsonobject.getString("internalflag").equals("0") && k < 50) {
-                             img = getBitmapFromURL("http://203.0.113.25:1314/images/large_image/" + jsonobject.getString("id") + ".jpg");
+                             img = getBitmapFromURL(DBConnector.SERVER + "/images/large_image/" + jsonobject.getString("id") + ".jpg");
                              k = k + 1;
                          } else {
                              img = img1;

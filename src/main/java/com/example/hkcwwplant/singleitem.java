@@ -71,7 +71,7 @@ public class singleitem extends AppCompatActivity {
 
                 if (Integer.parseInt(myjsonobject.getString("photo")) > 0){
                     NoOfPhoto = Integer.parseInt(myjsonobject.getString("photo")) ;
-                    image.setImageBitmap(getBitmapFromURL("http://203.0.113.25:1314/hkcww/large_image/" + myjsonobject.getString("id") + ".jpg"));
+                    image.setImageBitmap(getBitmapFromURL(DBConnector.SERVER + "/hkcww/large_image/" + myjsonobject.getString("id") + ".jpg"));
                 }
                 id.setText(big5ToUnicode(myjsonobject.getString("id")));
 
@@ -235,7 +235,7 @@ public class singleitem extends AppCompatActivity {
 
 
                     //拼給URL的字串
-                    String imagesource = "http://203.0.113.25:1314/hkcww/large_image/" + plantid + s2 + ".jpg";
+                    String imagesource = DBConnector.SERVER + "/hkcww/large_image/" + plantid + s2 + ".jpg";
                     img = getBitmapFromURL(imagesource);
 
                     msg = msg + imagesource;
