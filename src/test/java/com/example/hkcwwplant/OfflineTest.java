@@ -88,6 +88,11 @@ public class OfflineTest {
         Intent nativePlants = shadowOf(submit(7, "原生")).getNextStartedActivity();
         assertEquals("原生或外來", nativePlants.getStringExtra("inputspinner"));
         assertEquals("1", nativePlants.getStringExtra("input"));
+
+        OffSearch byNumber = submit(0, "");
+        ((EditText) byNumber.findViewById(R.id.numberinput)).setText("3");
+        byNumber.findViewById(R.id.btnOnlineSearch).performClick();
+        assertEquals("3", shadowOf(byNumber).getNextStartedActivity().getStringExtra("input"));
     }
 
     static String text(Activity activity, int id) {

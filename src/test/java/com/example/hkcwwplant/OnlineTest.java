@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import java.util.Map;
 
@@ -29,10 +31,14 @@ public class OnlineTest {
         StubServer.start();
     }
 
-    /** A Chinese name search on OnlineSearch's form, answered by the stand-in server. */
-    private static OnlineResult search(String name) throws Exception {
+    /** A search on OnlineSearch's form for the spinner's choice, answered by the stand-in server. */
+    private static OnlineResult search(int choice, String text) throws Exception {
         OnlineSearch form = Robolectric.buildActivity(OnlineSearch.class).setup().get();
-        ((EditText) form.findViewById(R.id.input)).setText(name);
+        ((Spinner) form.findViewById(R.id.inputspinner)).setSelection(choice);
+        shadowOf(Looper.getMainLooper()).idle();
+        if (text != null) {
+            ((EditText) form.findViewById(R.id.input)).setText(text);
+        }
         form.findViewById(R.id.btnOnlineSearch).performClick();
         Intent intent = shadowOf(form).getNextStartedActivity();
         ShadowToast.reset();
@@ -43,7 +49,7 @@ public class OnlineTest {
 
     @Test
     public void onlineSearchListsTheMatchingPlantsWithThumbnails() throws Exception {
-        ListView list = search("榕").findViewById(R.id.listview);
+        ListView list = search(1, "榕").findViewById(R.id.listview);
         assertEquals("關鍵詞\n學名-中文名-別名: 榕\n共1筆資料", ShadowToast.getTextOfLatestToast());
 
         assertEquals(1, list.getAdapter().getCount());
@@ -54,8 +60,18 @@ public class OnlineTest {
     }
 
     @Test
+    public void searchRulesHoldOnTheServer() throws Exception {
+        ListView withPhotos = search(8, null).findViewById(R.id.listview);
+        assertEquals("關鍵詞\n有圖片植物: 搜尋有圖片的植物\n共3筆資料", ShadowToast.getTextOfLatestToast());
+        assertEquals("Bauhinia blakeana[1]", ((Map<?, ?>) withPhotos.getAdapter().getItem(0)).get("science"));
+
+        search(1, "紫荊' or 'a'='a");
+        assertEquals("關鍵詞\n學名-中文名-別名: 紫荊' or 'a'='a\n共0筆資料", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void tappingAListedPlantShowsItsDetailsAndPhotos() throws Exception {
-        OnlineResult result = search("紫荊");
+        OnlineResult result = search(1, "紫荊");
         ((ListView) result.findViewById(R.id.listview)).performItemClick(null, 0, 0);
         singleitem details = Robolectric.buildActivity(singleitem.class,
                 shadowOf(result).getNextStartedActivity()).setup().get();
