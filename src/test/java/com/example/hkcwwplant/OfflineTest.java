@@ -25,14 +25,23 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class OfflineTest {
 
-    /** Fills OffSearch's form for the spinner's choice, presses its button and returns the form. */
-    private static OffSearch submit(int choice, String text) {
-        OffSearch form = Robolectric.buildActivity(OffSearch.class).setup().get();
+    /**
+     * Fills a search form (OffSearch or OnlineSearch) for the spinner's choice, with text unless it
+     * is null, presses its button and returns the form.
+     */
+    static <T extends Activity> T submit(Class<T> formClass, int choice, String text) {
+        T form = Robolectric.buildActivity(formClass).setup().get();
         ((Spinner) form.findViewById(R.id.inputspinner)).setSelection(choice);
         shadowOf(Looper.getMainLooper()).idle();
-        ((EditText) form.findViewById(R.id.input)).setText(text);
+        if (text != null) {
+            ((EditText) form.findViewById(R.id.input)).setText(text);
+        }
         form.findViewById(R.id.btnOnlineSearch).performClick();
         return form;
+    }
+
+    private static OffSearch submit(int choice, String text) {
+        return submit(OffSearch.class, choice, text);
     }
 
     /** Two plants in the local table, as Import leaves them, then a name search that finds one. */

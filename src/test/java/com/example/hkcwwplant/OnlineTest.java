@@ -1,5 +1,6 @@
 package com.example.hkcwwplant;
 
+import static com.example.hkcwwplant.OfflineTest.submit;
 import static com.example.hkcwwplant.OfflineTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,12 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.Spinner;
 
 import java.util.Map;
 
@@ -33,14 +31,7 @@ public class OnlineTest {
 
     /** A search on OnlineSearch's form for the spinner's choice, answered by the stand-in server. */
     private static OnlineResult search(int choice, String text) throws Exception {
-        OnlineSearch form = Robolectric.buildActivity(OnlineSearch.class).setup().get();
-        ((Spinner) form.findViewById(R.id.inputspinner)).setSelection(choice);
-        shadowOf(Looper.getMainLooper()).idle();
-        if (text != null) {
-            ((EditText) form.findViewById(R.id.input)).setText(text);
-        }
-        form.findViewById(R.id.btnOnlineSearch).performClick();
-        Intent intent = shadowOf(form).getNextStartedActivity();
+        Intent intent = shadowOf(submit(OnlineSearch.class, choice, text)).getNextStartedActivity();
         ShadowToast.reset();
         OnlineResult result = Robolectric.buildActivity(OnlineResult.class, intent).setup().get();
         StubServer.await(() -> ShadowToast.getTextOfLatestToast() != null);
