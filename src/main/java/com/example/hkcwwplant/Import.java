@@ -100,6 +100,7 @@ public class Import extends AppCompatActivity {
 		@Override
         public Void doInBackground(Void... params)//connect ing url and fetch data
 		{
+			SQLiteDatabase db = null;
 			try//perform json object fetching
 			{
 				// Reset so a repeated run does not add to the previous total.
@@ -107,10 +108,11 @@ public class Import extends AppCompatActivity {
 				//import database
 	    		SQLiteOpenHelper hkcwwDatabaseHelper = new hkcwwDatabaseHelper
 	    		(Import.this, TABLENAME, null, 1);
-	    		SQLiteDatabase db = hkcwwDatabaseHelper.getWritableDatabase();//connect to write database
+	    		db = hkcwwDatabaseHelper.getWritableDatabase();//connect to write database
 		    		
-	    		// The delete runs before any remote data is fetched. If a later step throws, the
-	    		// table is left empty or holding only the pages inserted so far.
+	    		// The delete and the inserts form one transaction. If a later step throws, the
+	    		// catch below rolls it back and the table keeps its previous rows.
+	    		db.beginTransaction();
 	    		Sql="DELETE FROM  "+TABLENAME+" ";//empty the whole table
 	    		db.execSQL(Sql);
 	    		
@@ -226,6 +228,8 @@ public class Import extends AppCompatActivity {
 						j = j+i;
 					    l++;
 			    }
+				db.setTransactionSuccessful();
+				db.endTransaction();
 				if(db != null)//if db is open make it close!
                     db.close();	
 				
@@ -239,6 +243,11 @@ public class Import extends AppCompatActivity {
 				// Any failure lands here, including network errors and bad JSON. The message then
 				// has no row count.
 				msg=msg+" 網絡問題或找不到有關資料! ";
+				if (db != null) {//undo the delete, then close
+					if (db.inTransaction())
+						db.endTransaction();
+					db.close();
+				}
 			}
 			return null;
         }
@@ -246,6 +255,7 @@ public class Import extends AppCompatActivity {
         protected void onPostExecute(Void args) 
         {
         	// Runs on the UI thread after doInBackground, whether or not the import succeeded.
+        	mProgressDialog.dismiss();
         	Intent intent3 = new Intent();
 			intent3 = intent3.setClass(Import.this, MainActivity.class);
 	        // Brings back the existing MainActivity and removes the activities above it, including

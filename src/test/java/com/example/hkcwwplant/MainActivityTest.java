@@ -71,7 +71,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void importFillsTheLocalTableFromTheServer() throws Exception {
+    public void importFillsTheLocalTableAndKeepsItWhenTheServerFails() throws Exception {
         StubServer.start();
         Import importing = Robolectric.buildActivity(Import.class, pick(R.id.Import)).setup().get();
         StubServer.await(() -> ShadowToast.getTextOfLatestToast() != null);
@@ -86,5 +86,16 @@ public class MainActivityTest {
         assertEquals("洋紫荊", rows.getString(0));
         assertEquals("香港市花<br>花期<b>十一月至三月</b>，許多公園均有種植。", rows.getString(1));
         rows.close();
+
+        StubServer.stop();
+        try {
+            ShadowToast.reset();
+            Robolectric.buildActivity(Import.class).setup();
+            StubServer.await(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals(" 網絡問題或找不到有關資料!  有關資料! ", ShadowToast.getTextOfLatestToast());
+            assertEquals(5, DatabaseUtils.queryNumEntries(db, "hkplant"));
+        } finally {
+            StubServer.start();
+        }
     }
 }

@@ -11,22 +11,30 @@ import java.util.function.BooleanSupplier;
 
 /** Test helpers: the stand-in plant server of stubs/ and waiting for the screens' AsyncTasks. */
 final class StubServer {
+    private static Process server;
+
     private StubServer() {
     }
 
     /**
      * Starts stubs/plantserver.py on a free port once for the whole test run, unless hkcww.server
-     * already points somewhere, and points DBConnector at it. It stops when the JVM does.
+     * already points somewhere, and points DBConnector at it. It stops when the JVM does. After
+     * stop() it starts again on the same port.
      */
     static synchronized void start() throws Exception {
-        if (System.getProperty("hkcww.server") != null) {
+        String address = System.getProperty("hkcww.server");
+        if (address != null && (server == null || server.isAlive())) {
             return;
         }
         int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
+        if (address != null) {
+            port = Integer.parseInt(address.substring(address.lastIndexOf(':') + 1));
+        } else {
+            try (ServerSocket socket = new ServerSocket(0)) {
+                port = socket.getLocalPort();
+            }
         }
-        Process server = new ProcessBuilder("python3", "stubs/plantserver.py", "--port", String.valueOf(port))
+        server = new ProcessBuilder("python3", "stubs/plantserver.py", "--port", String.valueOf(port))
                 .redirectErrorStream(true)
                 .redirectOutput(new File("target/plantserver.log"))
                 .start();
@@ -41,6 +49,12 @@ final class StubServer {
             }
         }
         System.setProperty("hkcww.server", "http://127.0.0.1:" + port);
+    }
+
+    /** Stops the server this class started, as a network failure would. */
+    static synchronized void stop() throws InterruptedException {
+        server.destroy();
+        server.waitFor();
     }
 
     /** Runs the main looper until the condition holds, as the app's AsyncTasks finish on it. */
