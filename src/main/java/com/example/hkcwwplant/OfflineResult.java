@@ -202,7 +202,7 @@ public class OfflineResult extends AppCompatActivity {
             try {
                 mHelper = new hkcwwDatabaseHelper(OfflineResult.this,TABLENAME,null,1);
 
-                SQLiteDatabase db = mHelper.getReadableDatabase();
+                db = mHelper.getReadableDatabase();
                 cursor = db.rawQuery(Sql, null );
                 arraylist = new ArrayList<HashMap<String, String>>();
 

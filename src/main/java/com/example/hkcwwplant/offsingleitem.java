@@ -57,14 +57,14 @@ public class offsingleitem extends AppCompatActivity {
 
         Intent intent = getIntent();
         plantid = intent.getStringExtra("plantid");
-        Sql = "SELECT * FROM hkplant where id="+plantid;
+        Sql = "SELECT * FROM hkplant where id=?";
         Cursor cursor = null;
         //從本機資料庫取得資料
         try {
             final hkcwwDatabaseHelper hkcwwh = new hkcwwDatabaseHelper(offsingleitem.this, TABLENAME, null, 1);
-            final SQLiteDatabase db = hkcwwh.getReadableDatabase();
+            db = hkcwwh.getReadableDatabase();
             // 取得查詢結果的Cursor物件
-            cursor = db.rawQuery(Sql,null);
+            cursor = db.rawQuery(Sql,new String[] {plantid});
             // 取得要取出資料的欄位所在索引位置
             int idColumnIndex = cursor.getColumnIndex("id");
             int chiColumnIndex = cursor.getColumnIndex("chi");

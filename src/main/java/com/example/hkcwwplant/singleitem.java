@@ -58,10 +58,10 @@ public class singleitem extends AppCompatActivity {
         Intent intent = getIntent();
         plantid = intent.getStringExtra("plantid");
         plantidx = plantid;
-        Sql = "SELECT * FROM hkplant where id="+plantid;
 
         //從伺服器端取得資料
         try {
+            Sql = "SELECT * FROM hkplant where id="+Integer.parseInt(plantid);
             String result = DBConnector.executeQuery(Sql);
 
             JSONArray jsonArray = new JSONArray(result);
