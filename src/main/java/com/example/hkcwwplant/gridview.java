@@ -120,13 +120,13 @@ public class gridview extends AppCompatActivity {
 
 	// Load the plant photos shown in the gridview
 	private ArrayList getData() throws IOException {
-		// Tries photo numbers 2 up to NoOfPhoto-1, using letters from "a". For example, NoOfPhoto
-		// "5" tries a, b and c. Photos that fail to load are left out of the grid. NoOfPhoto must
+		// Tries photo numbers 2 up to NoOfPhoto, using letters from "a". For example, NoOfPhoto
+		// "5" tries a, b, c and d. Photos that fail to load are left out of the grid. NoOfPhoto must
 		// parse as an int.
 		final ArrayList imageItems = new ArrayList();
 		String	img = null;
 		int j=0;
-		for (int i = 2; i < Integer.parseInt(NoOfPhoto); i++) {
+		for (int i = 2; i <= Integer.parseInt(NoOfPhoto); i++) {
 			if(i==2){
 				img="a";
 			}

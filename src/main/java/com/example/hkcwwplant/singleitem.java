@@ -179,7 +179,7 @@ public class singleitem extends AppCompatActivity {
                 String s2 = null;
                 msg = msg + NoOfPhoto;
                 ListView itemlist = (ListView) findViewById(R.id.listview1);
-                for (int i = 2; i < NoOfPhoto; i++) {
+                for (int i = 2; i <= NoOfPhoto; i++) {
                     HashMap<String, Object> item = new HashMap<>();
                     msg = msg + "NoOfPhoto:" + i;
                     if (i == 2) {

@@ -80,6 +80,6 @@ public class OnlineTest {
         Intent gallery = shadowOf(details).getNextStartedActivity();
         assertEquals(gridview.class.getName(), gallery.getComponent().getClassName());
         assertEquals("1", gallery.getStringExtra("plantid"));
-        assertEquals("4", gallery.getStringExtra("NoOfPhoto"));
+        assertEquals("3", gallery.getStringExtra("NoOfPhoto"));
     }
 }

@@ -29,7 +29,7 @@ public class PhotoTest {
     @Before
     public void openGallery() throws Exception {
         StubServer.start();
-        Intent intent = new Intent().putExtra("plantid", "1").putExtra("NoOfPhoto", "4");
+        Intent intent = new Intent().putExtra("plantid", "1").putExtra("NoOfPhoto", "3");
         gallery = Robolectric.buildActivity(gridview.class, intent).setup().get();
     }
 
