@@ -90,7 +90,6 @@ public class OnlineResult extends AppCompatActivity {
 
         msg=msg+"關鍵詞\n"+inputspinner+": " + big5ToUnicode(input)+"\n";
 
-        img1=getBitmapFromURL("http://plants.example/pics/nopic.jpg");
         new DownloadJSON().execute();
 
 
@@ -165,6 +164,7 @@ public String big5ToUnicode(String big5){
         @Override
         protected Void doInBackground(Void... params) {
              try{
+                img1=getBitmapFromURL("http://plants.example/pics/nopic.jpg");
                 result= DBConnector.executeQuery(Sql);
                 jsonarray=new JSONArray(result);
 
