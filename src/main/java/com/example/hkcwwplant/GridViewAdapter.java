@@ -25,7 +25,7 @@ public class GridViewAdapter extends ArrayAdapter<ImageItem> {
         if (cell == null) {
             cell = LayoutInflater.from(getContext()).inflate(layoutResourceId, parent, false);
         }
-        ImageView image = (ImageView) cell.findViewById(R.id.image);
+        ImageView image = cell.findViewById(R.id.image);
         image.setImageBitmap(getItem(position).getImage());
         return cell;
     }

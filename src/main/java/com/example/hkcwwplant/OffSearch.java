@@ -36,13 +36,13 @@ public class OffSearch extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_online_search);
 		
-		btn1 = (Button) findViewById(R.id.btnOnlineSearch);
-		input = (EditText) findViewById(R.id.input);
-		numberinput= (EditText) findViewById(R.id.numberinput);
+		btn1 = findViewById(R.id.btnOnlineSearch);
+		input = findViewById(R.id.input);
+		numberinput= findViewById(R.id.numberinput);
 		// 8 is View.GONE and 0 is View.VISIBLE. The number field is hidden until 編號 is chosen.
 		numberinput.setVisibility(8);//hide order number input first
 		
-		inputspinner = (Spinner) findViewById(R.id.inputspinner);
+		inputspinner = findViewById(R.id.inputspinner);
 		// Initialize the ArrayAdapter (inputSpinnerAdapter)
 		ArrayAdapter<String> inputSpinnerAdapter = new ArrayAdapter<String>(
 				OffSearch.this, android.R.layout.simple_list_item_single_choice

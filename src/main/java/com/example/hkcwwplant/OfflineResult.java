@@ -267,7 +267,7 @@ public class OfflineResult extends AppCompatActivity {
         protected void onPostExecute(Void args) {
             //if j>0 是代表 lisview有資料
             if (j>0) {
-                ListView itemlist = (ListView) findViewById(R.id.listview);
+                ListView itemlist = findViewById(R.id.listview);
 
                 String[] from = { "chi","science" ,"gp" } ;
                 int[] to = { R.id.chi ,R.id.science, R.id.gp } ;

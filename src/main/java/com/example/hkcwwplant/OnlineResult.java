@@ -226,7 +226,7 @@ public String big5ToUnicode(String big5){
         protected void onPostExecute(Void args) {
             //if j>0 是代表 lisview有資料
             if (j>0) {
-                ListView itemlist = (ListView) findViewById(R.id.listview);
+                ListView itemlist = findViewById(R.id.listview);
 
                 String[] from = { "chi","science" ,"gp","image" } ;    //要跟下連findviewbyid 數量相符
                 int[] to = { R.id.chi ,R.id.science, R.id.gp ,R.id.image} ;

@@ -60,12 +60,12 @@ public class OnlineSearch extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_online_search);
-        btn1 = (Button) findViewById(R.id.btnOnlineSearch);//btnOnlineSearch
-        input = (EditText)findViewById(R.id.input);
-        numberinput = (EditText)findViewById(R.id.numberinput);
+        btn1 = findViewById(R.id.btnOnlineSearch);//btnOnlineSearch
+        input = findViewById(R.id.input);
+        numberinput = findViewById(R.id.numberinput);
         numberinput.setVisibility(View.GONE);
         //spinner下拉列表
-        inputspinner = (Spinner)findViewById(R.id.inputspinner);
+        inputspinner = findViewById(R.id.inputspinner);
         ArrayAdapter<String> inputSpinnerAdapter = new ArrayAdapter<String>(
                 this, android.R.layout.simple_list_item_single_choice, strSpinnerItemArray);
         inputSpinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

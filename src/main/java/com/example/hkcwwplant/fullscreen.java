@@ -26,12 +26,12 @@ public class fullscreen extends AppCompatActivity implements View.OnTouchListene
     }
 
     private void startMyImageView(){
-        myView = (MyImageView) findViewById(R.id.myView);
+        myView = findViewById(R.id.myView);
         //讀取大圖
         Intent i=getIntent();
         // The launching intent must carry a Bitmap under "imagebitmap". Without extras,
         // getExtras() returns null and this line throws.
-        Bitmap bmp = (Bitmap)i.getExtras().getParcelable("imagebitmap");
+        Bitmap bmp = i.getExtras().getParcelable("imagebitmap");
         try {
             myView.setBitmap(bmp);
             myView.setOnTouchListener(this);

@@ -36,8 +36,8 @@ public class gridview extends AppCompatActivity {
 		Intent intent = getIntent();
 		plantid = intent.getStringExtra("plantid");
 		NoOfPhoto= intent.getStringExtra("NoOfPhoto");
-		gridView = (GridView) findViewById(R.id.gridView);
-		imageView= (ImageView) findViewById(R.id.imageView);
+		gridView = findViewById(R.id.gridView);
+		imageView= findViewById(R.id.imageView);
 		// The large picture starts with the plant's photo "a".
 		imagesource = DBConnector.SERVER + "/hkcww/large_image/" + plantid + "a" + ".jpg";
 		Bitmap	bitmap = getBitmapFromURL(imagesource);

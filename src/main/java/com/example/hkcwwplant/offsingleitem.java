@@ -44,15 +44,15 @@ public class offsingleitem extends AppCompatActivity {
         setContentView(R.layout.singlelistview);
 
 
-        TextView id = (TextView) findViewById(R.id.id);
-        TextView chi = (TextView) findViewById(R.id.chi);
-        TextView gp = (TextView) findViewById(R.id.gp);
-        TextView science = (TextView) findViewById(R.id.science);
-        TextView view = (TextView) findViewById(R.id.gplabel);
-        TextView behavior = (TextView) findViewById(R.id.behavior);
-        TextView description = (TextView) findViewById(R.id.description);
-        TextView accessories = (TextView) findViewById(R.id.accessories);
-        TextView descriptionlabel = (TextView) findViewById(R.id.descriptionlabel);
+        TextView id = findViewById(R.id.id);
+        TextView chi = findViewById(R.id.chi);
+        TextView gp = findViewById(R.id.gp);
+        TextView science = findViewById(R.id.science);
+        TextView view = findViewById(R.id.gplabel);
+        TextView behavior = findViewById(R.id.behavior);
+        TextView description = findViewById(R.id.description);
+        TextView accessories = findViewById(R.id.accessories);
+        TextView descriptionlabel = findViewById(R.id.descriptionlabel);
 
 
         Intent intent = getIntent();
@@ -184,7 +184,7 @@ public class offsingleitem extends AppCompatActivity {
 
 
 
-                TextView clicklabel = (TextView) findViewById(R.id.clicklabel);
+                TextView clicklabel = findViewById(R.id.clicklabel);
                 clicklabel.setVisibility(View.GONE);
                 // cursor指標移到下一筆資料
                 cursor.moveToNext();

@@ -46,17 +46,17 @@ public class singleitem extends AppCompatActivity {
         // 本頁在主執行緒讀取網路, 和 OnlineResult 一樣只記錄不中止
         StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().detectDiskReads().detectDiskWrites().detectNetwork().penaltyLog().build());
 
-        TextView id = (TextView) findViewById(R.id.id);
-        TextView chi = (TextView) findViewById(R.id.chi);
-        TextView gp = (TextView) findViewById(R.id.gp);
-        TextView science = (TextView) findViewById(R.id.science);
-        TextView view = (TextView) findViewById(R.id.gplabel);
-        TextView behavior = (TextView) findViewById(R.id.behavior);
-        TextView description = (TextView) findViewById(R.id.description);
-        TextView accessories = (TextView)findViewById(R.id.accessories);
-        TextView descriptionlabel = (TextView)findViewById(R.id.descriptionlabel);
+        TextView id = findViewById(R.id.id);
+        TextView chi = findViewById(R.id.chi);
+        TextView gp = findViewById(R.id.gp);
+        TextView science = findViewById(R.id.science);
+        TextView view = findViewById(R.id.gplabel);
+        TextView behavior = findViewById(R.id.behavior);
+        TextView description = findViewById(R.id.description);
+        TextView accessories = findViewById(R.id.accessories);
+        TextView descriptionlabel = findViewById(R.id.descriptionlabel);
 
-        ImageView image = (ImageView) findViewById(R.id.image);
+        ImageView image = findViewById(R.id.image);
 
         Intent intent = getIntent();
         plantid = intent.getStringExtra("plantid");
@@ -174,14 +174,14 @@ public class singleitem extends AppCompatActivity {
 
         try{
             arraylist = new ArrayList<>();
-            TextView clicklabel = (TextView)findViewById(R.id.clicklabel);
+            TextView clicklabel = findViewById(R.id.clicklabel);
                 if(NoOfPhoto<2){
                     clicklabel.setVisibility(View.INVISIBLE);
                 }
             if (NoOfPhoto > 1) {
                 String s2 = null;
                 msg = msg + NoOfPhoto;
-                ListView itemlist = (ListView) findViewById(R.id.listview1);
+                ListView itemlist = findViewById(R.id.listview1);
                 for (int i = 2; i <= NoOfPhoto; i++) {
                     HashMap<String, Object> item = new HashMap<>();
                     msg = msg + "NoOfPhoto:" + i;
