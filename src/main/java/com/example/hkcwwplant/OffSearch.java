@@ -39,8 +39,7 @@ public class OffSearch extends AppCompatActivity {
 		btn1 = findViewById(R.id.btnOnlineSearch);
 		input = findViewById(R.id.input);
 		numberinput= findViewById(R.id.numberinput);
-		// 8 is View.GONE and 0 is View.VISIBLE. The number field is hidden until 編號 is chosen.
-		numberinput.setVisibility(8);//hide order number input first
+		numberinput.setVisibility(View.GONE);//hide order number input first
 		
 		inputspinner = findViewById(R.id.inputspinner);
 		// Initialize the ArrayAdapter (inputSpinnerAdapter)
@@ -71,14 +70,14 @@ public class OffSearch extends AppCompatActivity {
 				
 				//switch input and number input
 				if (position == 0) {
-					input.setVisibility(8);//hide character input
-					numberinput.setVisibility(0);//show number input
+					input.setVisibility(View.GONE);//hide character input
+					numberinput.setVisibility(View.VISIBLE);//show number input
 					input.setHint("請輸入"+inputspinner.getSelectedItem().toString());//change edit text
 				}
 				else
 				{
-					numberinput.setVisibility(8);//hide number input
-					input.setVisibility(0);//show character input
+					numberinput.setVisibility(View.GONE);//hide number input
+					input.setVisibility(View.VISIBLE);//show character input
 				}
 				
 				// Fixed text is put in the disabled field so the empty-input check passes without
