@@ -53,15 +53,15 @@ public class OffSearch extends AppCompatActivity {
 		
 		// Implement the OnClickListener inner class
 		inputspinner.setSelection(1);//start on the name search
-		inputspinner.setOnItemSelectedListener(new OnItemClickListenerImpl());
+		inputspinner.setOnItemSelectedListener(new OnItemSelectedListenerImpl());
 		
 		// Implement button onclick
-		btn1.setOnClickListener(btnOnlineResult);
+		btn1.setOnClickListener(btnOfflineResult);
 		
 	}
 		
 		// Create an AdapterView.OnItemSelectedListener
-		private class OnItemClickListenerImpl implements
+		private class OnItemSelectedListenerImpl implements
 				AdapterView.OnItemSelectedListener {
 			// Display spinner result
 			@Override
@@ -104,7 +104,7 @@ public class OffSearch extends AppCompatActivity {
 		}
 		
 		//when pressed button this code does
-		private View.OnClickListener btnOnlineResult  = new View.OnClickListener() {
+		private View.OnClickListener btnOfflineResult  = new View.OnClickListener() {
 			public void onClick(View v) 
 			{
 				String msg;

@@ -27,7 +27,7 @@ public class OnlineSearch extends AppCompatActivity {
      */
     private String[] strSpinnerItemArray = {"編號","學名-中文名-別名","學名","科","果實顏色","花顏色","生長習性","原生或外來","有圖片植物","名堂", "備註"};
     //Spinner选择事件
-    private class OnItemClickListenerImpl implements AdapterView.OnItemSelectedListener {
+    private class OnItemSelectedListenerImpl implements AdapterView.OnItemSelectedListener {
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             // Only position 0 ("編號") uses the separate number field. Every other choice shows the
@@ -73,7 +73,7 @@ public class OnlineSearch extends AppCompatActivity {
         // Starts on "學名-中文名-別名", which matches the number field being hidden above.
         inputspinner.setSelection(1);                             //选中
         //控制Spinner触发事件
-        inputspinner.setOnItemSelectedListener(new OnItemClickListenerImpl());
+        inputspinner.setOnItemSelectedListener(new OnItemSelectedListenerImpl());
         //(2)模糊搜索
         btn1.setOnClickListener(btnOnlineResult);
     }

@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 public class hkcwwDatabaseHelper extends SQLiteOpenHelper {
 
     // 資料庫版本
-    private static final int DATABASERVERSION = 2;
+    private static final int DATABASEVERSION = 2;
     // 資料庫名稱
     private static final String DATABASENAME = "hkcww";
     // 資料表名稱
@@ -21,7 +21,7 @@ public class hkcwwDatabaseHelper extends SQLiteOpenHelper {
      */
     public hkcwwDatabaseHelper(Context context, String name,
                                SQLiteDatabase.CursorFactory factory, int version) {
-        super(context, DATABASENAME, null, DATABASERVERSION);
+        super(context, DATABASENAME, null, DATABASEVERSION);
     }
 
     @Override
