@@ -68,7 +68,6 @@ public class Import extends AppCompatActivity {
 	private String flowerperiod;
 	private String morephoto;
 	private String science2;
-	private String temp;
 	private ArrayList<HashMap<String, String>> arraylist;
 	private SimpleAdapter simpleAdapter = null;
 	ProgressDialog mProgressDialog;
@@ -162,8 +161,6 @@ public class Import extends AppCompatActivity {
 							environment = big5ToUnicode(jsonobject.getString("environment"));
 							character = big5ToUnicode(jsonobject.getString("character"));
 							description = big5ToUnicode(jsonobject.getString("description"));
-							temp=description;
-							description=temp;
 							seed = big5ToUnicode(jsonobject.getString("seed"));
 							commonlevel = big5ToUnicode(jsonobject.getString("commonlevel"));
 							seed_img = big5ToUnicode(jsonobject.getString("seed_img"));

@@ -128,7 +128,6 @@ public class gridview extends AppCompatActivity {
 		// parse as an int.
 		final ArrayList imageItems = new ArrayList();
 		String	img = null;
-		int j=0;
 		for (int i = 2; i <= Integer.parseInt(NoOfPhoto); i++) {
 			if(i==2){
 				img="a";
@@ -181,7 +180,6 @@ public class gridview extends AppCompatActivity {
 			imagesource = DBConnector.SERVER + "/hkcww/large_image/" + plantid + img + ".jpg";
 			Bitmap	bitmap = getBitmapFromURL(imagesource);
 			 if(bitmap != null){
-				 j++;
 				 imageItems.add(new ImageItem(bitmap, ""));
 			 }
 		}

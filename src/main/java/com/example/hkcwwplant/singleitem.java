@@ -34,7 +34,6 @@ public class singleitem extends AppCompatActivity {
     private ArrayList<HashMap<String, Object>> arraylist;   //陣列集合
     private SimpleAdapter simpleAdapter = null;
     private String plantid;
-    private String plantidx;
     private Bitmap img=null;
     private int NoOfPhoto;
 
@@ -60,7 +59,6 @@ public class singleitem extends AppCompatActivity {
 
         Intent intent = getIntent();
         plantid = intent.getStringExtra("plantid");
-        plantidx = plantid;
 
         //從伺服器端取得資料
         try {
