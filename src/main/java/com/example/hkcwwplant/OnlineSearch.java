@@ -74,7 +74,7 @@ public class OnlineSearch extends AppCompatActivity {
         inputspinner.setSelection(1);                             //选中
         //控制Spinner触发事件
         inputspinner.setOnItemSelectedListener(new OnItemSelectedListenerImpl());
-        //(2)模糊搜索
+        //模糊搜索
         btn1.setOnClickListener(btnOnlineResult);
     }
     private View.OnClickListener btnOnlineResult = new View.OnClickListener() {
